@@ -5,7 +5,7 @@ import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Purchase;
 import com.elsarix.core.utils.IExtensionContext;
 import com.elsarix.extension.inappbilling.events.PurchaseEvent;
-import com.elsarix.extension.inappbilling.util.FREUtils;
+import com.elsarix.core.utils.FREUtils;
 
 /**
  * Registered per purchase request; it turns the helper's result into one extension event.
