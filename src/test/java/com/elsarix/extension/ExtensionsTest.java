@@ -149,7 +149,7 @@ public class ExtensionsTest implements FREContext.Host
 	public void mistakes()
 	{
 		FREContext context = newContext();
-		assertEquals( "null", String.valueOf( call( context, "getValue", "a" ) ) );
+		assertEquals( "null", call( context, "getValue", "a" ).toString() );
 		assertEquals( "[]", call( context, "getKeys" ).toString() );
 		assertEquals( "false", call( context, "setup", "", "group", "other" ).toString() );
 	}
