@@ -1,9 +1,11 @@
 package com.elsarix.extension;
 
+import static android.os.Looper.getMainLooper;
 import static com.elsarix.extension.Example.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Environment;
@@ -14,6 +16,7 @@ import com.android.vending.billing.util.IabResult;
 import com.android.vending.billing.util.Purchase;
 import com.elsarix.core.utils.IExtensionContext;
 import com.elsarix.extension.appgroupdefaults.AppGroupDefaultsExtension;
+import com.elsarix.extension.appgroupdefaults.controller.AppGroupDefaultsController;
 import com.elsarix.extension.appgroupdefaults.provider.SharedSharedPreferences;
 import com.elsarix.extension.inappbilling.InAppBillingExtension;
 import com.elsarix.extension.inappbilling.controller.listeners.PurchaseListener;
@@ -93,9 +96,35 @@ public class ExtensionsTest implements FREContext.Host
 	}
 	
 	
+	private static File file()
+	{
+		return new File( Environment.getExternalStorageDirectory(), "Documents/.group.dtc" );
+	}
+	
+	
 	private static String fileText() throws Exception
 	{
-		return new String( Files.readAllBytes( new File( Environment.getExternalStorageDirectory(), "Documents/.group.dtc" ).toPath() ), "UTF-8" );
+		return new String( Files.readAllBytes( file().toPath() ), "UTF-8" );
+	}
+	
+	
+	/** Whether this process still holds the group's file open */
+	private static boolean fileIsOpen() throws Exception
+	{
+		for ( File fd : new File( "/proc/self/fd" ).listFiles() )
+		{
+			if ( fd.getCanonicalPath().equals( file().getCanonicalPath() ) ) return true;
+		}
+		return false;
+	}
+	
+	
+	/** A controller whose calls are made in one frame, before the main looper runs what they post */
+	private static AppGroupDefaultsController controller( String salt, String type )
+	{
+		AppGroupDefaultsController controller = new AppGroupDefaultsController( (IExtensionContext)newContext() );
+		controller.setup( salt, "group", type );
+		return controller;
 	}
 	
 	
@@ -116,7 +145,13 @@ public class ExtensionsTest implements FREContext.Host
 	{
 		FREContext context = setValues( "", "file" );
 		assertTrue( fileText().contains( VALUE ) );
+		assertFalse( fileIsOpen() );
 		removeValues( context );
+		
+		// A file that can't be written
+		file().delete();
+		file().mkdir();
+		assertEquals( "false", call( context, "setValue", "a", VALUE ).toString() );
 	}
 	
 	
@@ -129,7 +164,12 @@ public class ExtensionsTest implements FREContext.Host
 		FREContext otherSalt = newContext();
 		call( otherSalt, "setup", "other salt", "group", "file" );
 		assertEquals( "null", call( otherSalt, "getValue", "a" ).toString() );
+		assertEquals( "false", call( otherSalt, "setValue", "c", "3" ).toString() );
 		removeValues( context );
+		
+		AppGroupDefaultsController inOneFrame = controller( "salt", "file" );
+		assertTrue( inOneFrame.setValue( "c", VALUE ) );
+		assertFalse( fileText().contains( VALUE ) );
 	}
 	
 	
@@ -142,6 +182,21 @@ public class ExtensionsTest implements FREContext.Host
 		FREContext context = setValues( "salt", "contentprovider" );
 		assertFalse( stored.getString( "a", "" ).contains( VALUE ) );
 		removeValues( context );
+		
+		AppGroupDefaultsController inOneFrame = controller( "", "contentprovider" );
+		shadowOf( getMainLooper() ).idle();
+		for ( String key : new String[] { "a", "b", "c" } )
+		{
+			inOneFrame.setValue( key, VALUE );
+		}
+		inOneFrame.remove( "a" );
+		inOneFrame.remove( "b" );
+		shadowOf( getMainLooper() ).idle();
+		assertEquals( "[c]", inOneFrame.getKeys().toString() );
+		inOneFrame.removeAll();
+		inOneFrame.setValue( "d", VALUE );
+		shadowOf( getMainLooper() ).idle();
+		assertEquals( "[d]", inOneFrame.getKeys().toString() );
 	}
 	
 	

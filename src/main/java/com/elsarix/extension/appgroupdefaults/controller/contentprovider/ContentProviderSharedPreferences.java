@@ -121,8 +121,8 @@ public class ContentProviderSharedPreferences implements ISharedPreferences
 		{
 			try 
 			{
-				String keysString = _preferences.getString( KEYS, null );
-				if ( keysString != null )
+				String keysString = _postedKeys != null ? _postedKeys : _preferences.getString( KEYS, null );
+				if ( !TextUtils.isEmpty( keysString ) )
 				{
 					return new ArrayList<String>( Arrays.asList( keysString.split( "," ) ) );
 				}
@@ -250,6 +250,7 @@ public class ContentProviderSharedPreferences implements ISharedPreferences
 					}
 				}
 			});
+			writeKeys( new ArrayList<String>() );
 		}
 	}
 
@@ -259,6 +260,7 @@ public class ContentProviderSharedPreferences implements ISharedPreferences
 	{
 		final String keysString = TextUtils.join( ",", keys );
 		FREUtils.log( TAG, "writeKeys(): %s", keysString );
+		_postedKeys = keysString;
 		_handler.post( new Runnable() {
 			public void run()
 			{
@@ -269,6 +271,10 @@ public class ContentProviderSharedPreferences implements ISharedPreferences
 				catch ( Exception e )
 				{
 					e.printStackTrace();
+				}
+				if ( _postedKeys == keysString )
+				{
+					_postedKeys = null;
 				}
 			}
 		});
@@ -329,6 +335,7 @@ public class ContentProviderSharedPreferences implements ISharedPreferences
     private SecretKey _secret 						= null;
     private String _salt;
     private SharedSharedPreferences _preferences;
+    private String _postedKeys = null;		// the key index last posted, until it is written
     private boolean _isSupported = false;
     private Handler _handler;
 	

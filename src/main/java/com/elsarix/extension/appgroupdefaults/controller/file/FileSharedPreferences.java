@@ -61,7 +61,8 @@ public class FileSharedPreferences  implements ISharedPreferences
 		_handler = new Handler();
 		if ( !TextUtils.isEmpty( salt ) ) 
 		{
-			_handler.post( new Runnable() {
+			// Made at once: the calls that follow read and write with it
+			new Runnable() {
 				public void run()
 				{
 					try
@@ -73,7 +74,7 @@ public class FileSharedPreferences  implements ISharedPreferences
 						e.printStackTrace();
 					}
 				}
-			} );
+			}.run();
 		}
 		else
 		{
@@ -95,11 +96,18 @@ public class FileSharedPreferences  implements ISharedPreferences
 		ArrayList<String> keys = new ArrayList<String>();
 		if ( isSupported() )
 		{
-			JSONObject preferences = readPreferences();
-			Iterator<String> i = preferences.keys();
-			while ( i.hasNext() )
+			try
 			{
-				keys.add( i.next() );
+				JSONObject preferences = readPreferences();
+				Iterator<String> i = preferences.keys();
+				while ( i.hasNext() )
+				{
+					keys.add( i.next() );
+				}
+			}
+			catch ( Exception e )
+			{
+				FREUtils.handleException( e );
 			}
 		}
 		return keys;
@@ -222,7 +230,7 @@ public class FileSharedPreferences  implements ISharedPreferences
 		}
 		catch ( Throwable e )
 		{
-			e.printStackTrace();
+			throw new RuntimeException( e );
 		}
 		return new JSONObject();
 	}
@@ -247,7 +255,7 @@ public class FileSharedPreferences  implements ISharedPreferences
 		}
 		catch ( Exception e )
 		{
-			e.printStackTrace();
+			throw new RuntimeException( e );
 		}
 	}
 	
@@ -324,6 +332,7 @@ public class FileSharedPreferences  implements ISharedPreferences
 				{
 				    bos.write( b, 0, bytesRead );
 				}					
+				in.close();
 				return bos.toByteArray();
 			}
 			catch ( Exception e )
@@ -352,7 +361,7 @@ public class FileSharedPreferences  implements ISharedPreferences
 		}
 		catch ( Exception e )
 		{
-			e.printStackTrace();
+			throw new RuntimeException( e );
 		}
 		
 	}
