@@ -2,7 +2,6 @@ package com.elsarix.extension.appgroupdefaults.controller.file;
 
 import android.app.Activity;
 import android.os.Environment;
-import android.os.Handler;
 import android.text.TextUtils;
 
 import com.elsarix.core.utils.FREUtils;
@@ -58,23 +57,17 @@ public class FileSharedPreferences  implements ISharedPreferences
 		_salt = salt;
 		_group = group;
 		
-		_handler = new Handler();
 		if ( !TextUtils.isEmpty( salt ) ) 
 		{
 			// Made at once: the calls that follow read and write with it
-			new Runnable() {
-				public void run()
-				{
-					try
-					{
-						_secret = EncryptUtil.generateKey( _salt );
-					}
-					catch ( Exception e )
-					{
-						e.printStackTrace();
-					}
-				}
-			}.run();
+			try
+			{
+				_secret = EncryptUtil.generateKey( _salt );
+			}
+			catch ( Exception e )
+			{
+				e.printStackTrace();
+			}
 		}
 		else
 		{
@@ -392,7 +385,6 @@ public class FileSharedPreferences  implements ISharedPreferences
     private SecretKey _secret = null;
     private String _salt;
     private String _group;
-    private Handler _handler;
 	
 	
 }
