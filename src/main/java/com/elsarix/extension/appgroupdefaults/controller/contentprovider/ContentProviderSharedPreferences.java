@@ -282,16 +282,16 @@ public class ContentProviderSharedPreferences implements ISharedPreferences
 
 	
 	
-    private String encrypt (String _clearText)
+    private String encrypt (String clearText)
     {
-        String encryptedText = _clearText;
+        String encryptedText = clearText;
 
         if (_secret != null) 
         {
 
 	        try
 	        {
-	            byte[] encryptedData = EncryptUtil.encrypt( _clearText, _secret );
+	            byte[] encryptedData = EncryptUtil.encrypt( clearText, _secret );
 	            encryptedText = Base64.encodeToString( encryptedData, Base64.DEFAULT );
 	        }
 	        catch ( Exception e )
@@ -306,16 +306,16 @@ public class ContentProviderSharedPreferences implements ISharedPreferences
 
 
 
-    private String decrypt (String _encryptedText)
+    private String decrypt (String encryptedText)
     {
-        String decryptedText = _encryptedText;
+        String decryptedText = encryptedText;
 
-        if (_encryptedText != null 
+        if (encryptedText != null 
         		&& _secret != null) 
         {
 	        try
 	        {
-	            byte[] toDecrypt = Base64.decode( _encryptedText, Base64.DEFAULT );
+	            byte[] toDecrypt = Base64.decode( encryptedText, Base64.DEFAULT );
 	                decryptedText = EncryptUtil.decrypt( toDecrypt, _secret );
 	        }
 	        catch ( Exception e )
