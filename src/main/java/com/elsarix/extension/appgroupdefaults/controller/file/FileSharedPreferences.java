@@ -366,10 +366,7 @@ public class FileSharedPreferences  implements ISharedPreferences
 		final File documentsFolder = new File( Environment.getExternalStorageDirectory(), "/Documents" );
 		documentsFolder.mkdirs();
 
-		File f = new File( documentsFolder, filenameForGroup( group ) );
-
-		return f;
-			
+		return new File( documentsFolder, filenameForGroup( group ) );
 	}
 	
 	
